@@ -202,10 +202,10 @@ public class MsgModifyNewActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.title_view:
+            case R.id.verified_title_view:
                 finish();
                 break;
-            case R.id.btn_modify:
+            case R.id.verified_btn_verified:
                 modifyInfo();
                 break;
             // This case has no break, but it is the last one, so nothing falls through.

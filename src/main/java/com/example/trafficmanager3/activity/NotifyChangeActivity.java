@@ -200,19 +200,19 @@ public class NotifyChangeActivity extends BaseActivity implements SwitchButton.o
     @Override
     public void onChange(View switchBuuton, boolean ischange) {
         if (switchBuuton.getId() == R.id.propagate_notify) {
-            // A switch reporting true stores 0 and false stores 1. This is the value sent by
+            // A switch reporting true (on) stores 1 and false stores 0. This is the value sent by
             // update().
-            mStatus[0] = ischange ? 0 : 1;
+            mStatus[0] = ischange ? 1 : 0;
         } else if (switchBuuton.getId() == R.id.limit_number) {
-            mStatus[1] = ischange ? 0 : 1;
+            mStatus[1] = ischange ? 1 : 0;
         } else if (switchBuuton.getId() == R.id.break_rule_notify) {
-            mStatus[2] = ischange ? 0 : 1;
+            mStatus[2] = ischange ? 1 : 0;
         } else if (switchBuuton.getId() == R.id.check_car) {
-            mStatus[3] = ischange ? 0 : 1;
+            mStatus[3] = ischange ? 1 : 0;
         } else if (switchBuuton.getId() == R.id.driver_date) {
-            mStatus[4] = ischange ? 0 : 1;
+            mStatus[4] = ischange ? 1 : 0;
         } else if (switchBuuton.getId() == R.id.early_warning) {
-            mStatus[5] = ischange ? 0 : 1;
+            mStatus[5] = ischange ? 1 : 0;
         }
     }
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 import com.example.trafficmanager3.R;
+import com.example.trafficmanager3.net.NetServiceBase;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -105,7 +106,7 @@ public class ImageUtils {
      * @param absImageUrl 图片在服务器的绝对路径
      */
     public static String getImageAbsoluteUrl(String absImageUrl){
-        return "https://api.example/PalmViolationInfo/getImge.json?imgUrl="+absImageUrl;
+        return NetServiceBase.getServerUrl()+"getImge.json?imgUrl="+absImageUrl;
     }
 
     /**

@@ -1,0 +1,14 @@
+package com.example.trafficmanager3.utils;
+
+import com.google.gson.Gson;
+
+/**
+ * Json解析
+ */
+public class GsonUtils {
+    private static final Gson mGson = new Gson();
+
+    public static <T> T fromJson(String json, Class<T> cls) {
+        return mGson.fromJson(json, cls);
+    }
+}
