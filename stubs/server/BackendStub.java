@@ -25,8 +25,8 @@
  * - editSAppuserByOpenidReal（需登录）：4 字段不合规；2 身份证号属于其他账号；3 各字段与保存的相同（未修改）；否则保存，1。
  * - newLitCheckUser(name, cardid, archivesno)：身份证号合规、档案编号为12位数字、姓名合规且与该身份证号已注册
  *   账号的姓名一致（若有）时 status 1，否则 status 2 + 原因。
- * - ylyz_new(name, cardid, bankid)：需 appPhone（否则400）；msg 为写明该姓名银行卡校验结果的HTML页面，
- *   通过时把银行卡存入该手机号的账号。
+ * - ylyz_new(name, cardid, bankid)：msg 为写明该姓名银行卡校验结果的HTML页面（不需 appPhone）；
+ *   通过且带 appPhone 时把银行卡存入该手机号的账号。
  * - getPushInfo / updatePushInfo(flags "1,0,1,1,0,1")（需登录）：每个账号六个开关，默认全为1。
  * - logoutpost（需登录）：作废该账号的凭证。
  * - getSplashInfo：data/splash.properties 中的 imgUrl、targetUrl（未设置则为空串）。
@@ -275,12 +275,12 @@ public class BackendStub {
     }
 
     private String ylyzNew(Map<String, String> p) throws Fail {
-        String phone = requirePhone(p);
+        String phone = p.getOrDefault("appPhone", "");
         String reason = checkPerson(p);
         if (reason == null && !validCard(p.get("bankid"))) {
             reason = "银行卡号不正确";
         }
-        if (reason == null) {
+        if (reason == null && !phone.isEmpty()) {
             accounts.computeIfAbsent(phone, k -> new Account()).bankid = p.get("bankid");
         }
         String html = "<html><body><h3>银行卡校验结果</h3><p>姓名：" + escapeHtml(p.getOrDefault("name", ""))

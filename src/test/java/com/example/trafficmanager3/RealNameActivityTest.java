@@ -31,7 +31,6 @@ public class RealNameActivityTest extends AppTestCase {
 
     @Test
     public void identityThenCardEndOnTheResultPage() {
-        sendCode(PHONE);
         RealNameActivity screen = check(NAME, ID, "110100123456");
         waitToast("实名认证成功，请添加银行卡！");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_input_bank_id).getVisibility());

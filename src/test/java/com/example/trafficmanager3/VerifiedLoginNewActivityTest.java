@@ -51,6 +51,10 @@ public class VerifiedLoginNewActivityTest extends AppTestCase {
         type(login, R.id.verified_ll_phone, "2380013800");
         tapEnd(login, R.id.verified_ll_verifyCode);
         assertEquals("手机号格式不正确！", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.verified_ll_code, ID);
+        type(login, R.id.verified_ll_verifyCode, "123456");
+        login.findViewById(R.id.verified_btn_login).performClick();
+        assertEquals("手机号码为空", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -95,13 +95,14 @@ public class VerifiedRegisteredNewActivityTest extends AppTestCase {
 
     @Test
     public void missingFieldsAreToldInOrderWithoutARequest() {
-        sendCode(PHONE);
         fill("", ID, CARD, 0).findViewById(R.id.verified_btn_verified).performClick();
         assertEquals("姓名为空", ShadowToast.getTextOfLatestToast());
         fill(NAME, "110105199003071238", "", 0).findViewById(R.id.verified_btn_verified).performClick();
         assertEquals(" 身份证号格式不正确", ShadowToast.getTextOfLatestToast());
         fill(NAME, ID, CARD, -1).findViewById(R.id.verified_btn_verified).performClick();
         assertEquals("请选择用户类型", ShadowToast.getTextOfLatestToast());
+        fill(NAME, ID, CARD, 0).findViewById(R.id.verified_btn_verified).performClick();
         assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -123,11 +123,11 @@ public class ConfigUtils {
     }
 
     /**
-     * 获取用户的电话号码，如果没有则返回null
+     * 获取用户的电话号码，如果没有则返回空串
      */
     public static String getUserPhone(Context context){
         SharedPreferences config = context.getSharedPreferences(APP_CONFIG, Context.MODE_PRIVATE);
-        return config.getString(USER_PHONE,null);
+        return config.getString(USER_PHONE,"");
     }
 
     /**
