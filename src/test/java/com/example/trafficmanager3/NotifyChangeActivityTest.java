@@ -53,10 +53,22 @@ public class NotifyChangeActivityTest extends AppTestCase {
 
     @Test
     public void failedSaveIsToasted() {
+        logIn();
         NotifyChangeActivity screen = open(NotifyChangeActivity.class);
+        waitFor(() -> on(screen, R.id.propagate_notify));
+        server.stop(0);
         screen.findViewById(R.id.title_left).performClick();
         assertTrue(screen.isFinishing());
         waitToast("更改失败，请检查网络！");
+    }
+
+    @Test
+    public void switchesNotFetchedAreNotSentAsOff() {
+        NotifyChangeActivity screen = open(NotifyChangeActivity.class);
+        logIn();
+        screen.onBackPressed();
+        waitToast("更改失败，请检查网络！");
+        assertEquals(1, flagOnServer("publicityTips"));
     }
 
     @Test

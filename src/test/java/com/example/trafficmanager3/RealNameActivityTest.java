@@ -3,6 +3,7 @@ package com.example.trafficmanager3;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.example.trafficmanager3.activity.RealNameActivity;
@@ -50,6 +51,7 @@ public class RealNameActivityTest extends AppTestCase {
         screen.onBackPressed();
         assertEquals(View.GONE, screen.findViewById(R.id.ll_input_bank_id).getVisibility());
         assertTrue(screen.findViewById(R.id.et_input_name).isFocusable());
+        assertFalse(((EditText) screen.findViewById(R.id.et_input_name)).isTextSelectable());
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());

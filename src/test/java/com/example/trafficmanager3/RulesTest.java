@@ -1,14 +1,20 @@
 package com.example.trafficmanager3;
 
+import android.graphics.Bitmap;
+
 import com.example.trafficmanager3.net.NetConstants;
 import com.example.trafficmanager3.net.NetManager;
 import com.example.trafficmanager3.net.NetServiceBase;
+import com.example.trafficmanager3.utils.ImageUtils;
 import com.example.trafficmanager3.utils.RegularUtils;
+import com.example.trafficmanager3.utils.ScreenUtils;
 import com.example.trafficmanager3.utils.Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.function.Consumer;
 
@@ -45,6 +51,18 @@ public class RulesTest extends AppTestCase {
         assertFalse(Utils.isPhoneNumber(""));
         assertFalse(Utils.isPhoneNumber("23800138000"));
         assertFalse(Utils.isPhoneNumber("1380013800"));
+    }
+
+    @Test
+    public void photoTwiceTheScreenEachWayIsDecodedAtHalfSize() throws Exception {
+        int width = ScreenUtils.getScreenWidth(app);
+        int height = ScreenUtils.getScreenHeight(app);
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(2 * width, 2 * height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(width, ImageUtils.createBitmapBySimple(app, photo.getPath()).getWidth());
+        assertEquals(width, ImageUtils.createBitmapBySize(photo.getPath(), width, height).getWidth());
     }
 
     private NetConstants.NetErrorCode resultOf(Consumer<NetManager.RequestCallback> call) {

@@ -13,12 +13,14 @@ import com.example.trafficmanager3.activity.WebHtmlCodeActivity;
 import com.example.trafficmanager3.activity.WebViewActivity;
 import com.example.trafficmanager3.dialog.PrivacyDialog;
 import com.example.trafficmanager3.entity.SplashInfo;
+import com.example.trafficmanager3.net.NetManager;
 import com.example.trafficmanager3.utils.ConfigUtils;
 import com.example.trafficmanager3.utils.DBHelper;
 import com.example.trafficmanager3.utils.SharedPreferencesUtils;
 import com.example.trafficmanager3.views.MyWebView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -78,15 +80,18 @@ public class SplashActivityTest extends AppTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void laterLaunchWithoutBannerGoesToMainWithinOneSecond() throws Exception {
-        consented();
+    private void withoutBanner() throws Exception {
         Path data = Files.createTempDirectory("stub");
         Files.writeString(data.resolve("splash.properties"), "imgUrl=\ntargetUrl=\n");
         server.stop(0);
         System.setProperty("backendstub.data", data.toString());
         startServer();
+    }
 
+    @Test
+    public void laterLaunchWithoutBannerGoesToMainWithinOneSecond() throws Exception {
+        consented();
+        withoutBanner();
         SplashActivity splash = open(SplashActivity.class);
         long opened = SystemClock.uptimeMillis();
         waitFor(() -> {
@@ -96,6 +101,16 @@ public class SplashActivityTest extends AppTestCase {
         assertTrue(SystemClock.uptimeMillis() - opened < 4000);
         waitStarted(MainActivity.class);
         assertEquals(View.GONE, splash.findViewById(R.id.splash_jump).getVisibility());
+    }
+
+    @Test
+    public void replyWithoutBannerAfterTheSplashIsGoneIsDropped() throws Exception {
+        consented();
+        withoutBanner();
+        Robolectric.buildActivity(SplashActivity.class).create().destroy();
+        request(cb -> NetManager.getInstance().getSplashInfo(cb));
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -54,8 +54,19 @@ public class VerifiedLoginNewActivityTest extends AppTestCase {
         type(login, R.id.verified_ll_code, ID);
         type(login, R.id.verified_ll_verifyCode, "123456");
         login.findViewById(R.id.verified_btn_login).performClick();
-        assertEquals("手机号码为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void failedCodeRequestCanBeAskedAgain() {
+        server.stop(0);
+        VerifiedLoginNewActivity login = open(VerifiedLoginNewActivity.class);
+        type(login, R.id.verified_ll_phone, PHONE);
+        tapEnd(login, R.id.verified_ll_verifyCode);
+        TextView end = login.findViewById(R.id.verified_ll_verifyCode).findViewById(R.id.line_end);
+        waitFor(() -> login.getString(R.string.get_vrcode_again).equals(end.getText().toString()));
+        assertEquals(login.getColor(R.color.theme_color2), end.getCurrentTextColor());
     }
 
     @Test
@@ -63,6 +74,7 @@ public class VerifiedLoginNewActivityTest extends AppTestCase {
         register(PHONE, ID);
         String code = sendCode(PHONE);
         VerifiedLoginNewActivity login = open(VerifiedLoginNewActivity.class);
+        type(login, R.id.verified_ll_phone, PHONE);
         type(login, R.id.verified_ll_code, ID);
         type(login, R.id.verified_ll_verifyCode, code);
         login.findViewById(R.id.verified_btn_login).performClick();
@@ -78,6 +90,7 @@ public class VerifiedLoginNewActivityTest extends AppTestCase {
         register(PHONE, ID);
         String code = sendCode(PHONE);
         VerifiedLoginNewActivity login = open(VerifiedLoginNewActivity.class);
+        type(login, R.id.verified_ll_phone, PHONE);
         type(login, R.id.verified_ll_code, "11010519900307125X");
         type(login, R.id.verified_ll_verifyCode, code);
         login.findViewById(R.id.verified_btn_login).performClick();

@@ -223,7 +223,7 @@ public class MsgModifyNewActivity extends BaseActivity implements View.OnClickLi
         // blocked, but no toast is shown because none of the branches below covers it.
         String etPhoneStr = ConfigUtils.getUserPhone(getContext());
         if (etName.equals("") ||  etIdCard.equals("") || etIdBank.equals("")
-                || etPhoneStr.equals("") || ispolice.equals("") ) {
+                || etPhoneStr.equals("") || ispolice.equals("") || !VerifiedRegisteredActivity.isLegalId(etIdCard)) {
             // Only the first problem found is reported, in field order: name, ID number, ID
             // format, bank card, type.
             if (etName.equals("")) {
@@ -240,7 +240,7 @@ public class MsgModifyNewActivity extends BaseActivity implements View.OnClickLi
         } else {
             Loading.getInstance().loading(getContext());
             // Submits the values read above plus the ispolice code. The request is sent only when
-            // all five values are non-empty.
+            // all five values are non-empty and the ID number is well formed.
             NetManager.getInstance().regUserReal2(etName, etIdCard, etIdBank, ispolice, "0",
                     new NetManager.RequestCallback() {
                         @Override

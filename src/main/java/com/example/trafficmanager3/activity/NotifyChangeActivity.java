@@ -37,10 +37,11 @@ public class NotifyChangeActivity extends BaseActivity implements SwitchButton.o
     private SwitchButton earlyWarning;
     /**
      * One 0/1 flag per switch, in this order: publicity, plate limit, violation, vehicle
-     * inspection expiry, driver reminder, warning. If the fetch fails or has not returned, all six
-     * stay 0 and are sent that way on exit.
+     * inspection expiry, driver reminder, warning. They are sent on exit only once the fetch has
+     * filled them (mLoaded), so unknown settings are never sent as 0.
      */
     private int[] mStatus = new int[6];
+    private boolean mLoaded;
     private TextView tvVersionName;
     private LinearLayout zhuxiao;
     private LinearLayout privacyPolicy;
@@ -68,6 +69,7 @@ public class NotifyChangeActivity extends BaseActivity implements SwitchButton.o
                     mStatus[3] = jsonObject.getInteger("carDetectExpire");
                     mStatus[4] = jsonObject.getInteger("driverReminder");
                     mStatus[5] = jsonObject.getInteger("warningPrompt");
+                    mLoaded = true;
                     // Switches are only ever turned on here. A 0 leaves the switch in its layout
                     // default.
                     if (mStatus[0] == 1) {
@@ -102,6 +104,10 @@ public class NotifyChangeActivity extends BaseActivity implements SwitchButton.o
     }
 
     private void update() {
+        if (!mLoaded) { // 未取回开关状态，不上传
+            ToastUtil.showToast("更改失败，请检查网络！");
+            return;
+        }
         // For six single-digit flags the string is "[1, 0, 1, 1, 0, 1]". With spaces removed it
         // has 13 chars, and chars 1 to 11 give "1,0,1,1,0,1". Any value outside 0 to 9 would shift
         // the cut and truncate the list.

@@ -184,13 +184,13 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     //是否可以输入
     private void NotOrEditable(boolean enableFlag){
         mNameInput.setFocusable(enableFlag);
-        mNameInput.setTextIsSelectable(enableFlag);
+        mNameInput.setTextIsSelectable(false);
         mNameInput.setFocusableInTouchMode(enableFlag);
         mCardInput.setFocusable(enableFlag);
-        mCardInput.setTextIsSelectable(enableFlag);
+        mCardInput.setTextIsSelectable(false);
         mCardInput.setFocusableInTouchMode(enableFlag);
         archivesno.setFocusable(enableFlag);
-        archivesno.setTextIsSelectable(enableFlag);
+        archivesno.setTextIsSelectable(false);
         archivesno.setFocusableInTouchMode(enableFlag);
     }
     //点击大图

@@ -44,9 +44,8 @@ public class ReportAgreementActivity extends BaseActivity {
                     StringBuffer sb = new StringBuffer();
                     if (params != null && params.length > 0) {
                         String fileName = params[0];
-                        try {
-                            InputStream in = getAssets().open(fileName);
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                        try (InputStream in = getAssets().open(fileName);
+                             BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
                             String line;
                             // readLine drops line terminators, so the whole file is joined into a
                             // single line of HTML.

@@ -319,7 +319,10 @@ public class SplashActivity extends BaseActivity {
                 if (result == NetConstants.NetErrorCode.ERROR_SUCCESS) {
                     mBannerInfo = (SplashInfo) Utils.cast(response);
 
-                    if (TextUtils.isEmpty(mBannerInfo.getImgUrl()) && TextUtils.isEmpty(mBannerInfo.getTargetUrl())) { // 两个都为空，直接进入主页
+                    if (TextUtils.isEmpty(mBannerInfo.getImgUrl()) && TextUtils.isEmpty(mBannerInfo.getTargetUrl())) { // 两个都为空，直接进入主页（首次启动进入引导页）
+                        if (mHandler == null) { // 界面已销毁
+                            return;
+                        }
                         if (ConfigUtils.isFirst(SplashActivity.this)) {
                             mHandler.removeMessages(START_GUIDE);
                         } else {
@@ -327,11 +330,10 @@ public class SplashActivity extends BaseActivity {
                         }
                         mHandler.removeMessages(COUNT_TIME);
                         Message msg1 = mHandler.obtainMessage();
-                        msg1.what = START_MAIN;
+                        msg1.what = ConfigUtils.isFirst(SplashActivity.this) ? START_GUIDE : START_MAIN;
                         // The splash stays at least one second from the request. A reply after 300
                         // ms waits 700 ms more; after 1200 ms the delay is -200, which Handler
-                        // treats as immediate. This path always sends START_MAIN, so even a first
-                        // launch skips the guide.
+                        // treats as immediate.
                         mHandler.sendMessageDelayed(msg1, 1000 - ((System.currentTimeMillis() - startTime))); // 自启动起至少停留一秒
                         return;
                     }

@@ -17,7 +17,6 @@ import com.example.trafficmanager3.R;
 import com.example.trafficmanager3.dialog.CommomDialog;
 import com.example.trafficmanager3.net.NetConstants;
 import com.example.trafficmanager3.net.NetManager;
-import com.example.trafficmanager3.utils.ConfigUtils;
 import com.example.trafficmanager3.utils.Loading;
 import com.example.trafficmanager3.utils.ToastUtil;
 import com.example.trafficmanager3.utils.Utils;
@@ -86,6 +85,12 @@ public class VerifiedLoginNewActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.verified_title_view:      //返回按钮
@@ -124,7 +129,7 @@ public class VerifiedLoginNewActivity extends BaseActivity implements View.OnCli
                         }else{
                             verifiedVerifyCode.setEndText(getString(R.string.get_vrcode_again));
                         }
-                        verifiedVerifyCode.setEndTextClick(false);
+                        verifiedVerifyCode.setEndTextClick(netErrorCode != NetConstants.NetErrorCode.ERROR_SUCCESS);
                     }
                 });
             }else{
@@ -146,7 +151,7 @@ public class VerifiedLoginNewActivity extends BaseActivity implements View.OnCli
     private void reportLogin(){
         etCode = verifiedCode.getEditText();
         etVerifyCode = verifiedVerifyCode.getEditText();
-        appPhone = ConfigUtils.getUserPhone(getContext());
+        appPhone = verifiedPhone.getEditText();
 
         if(Utils.isPhoneNumber(appPhone) && etVerifyCode.length() == 6) {
             Loading.getInstance().loading(getContext());

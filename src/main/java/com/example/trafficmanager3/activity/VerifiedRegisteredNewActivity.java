@@ -142,8 +142,9 @@ public class VerifiedRegisteredNewActivity extends BaseActivity implements View.
         etIdBank = verifiedBankNum.getEditText();
         String appPhone = ConfigUtils.getUserPhone(getContext());
 
-        if (etName.equals("") || etIdCard.equals("") || etIdBank.equals("") || appPhone.equals("") || ispolice.equals("")) {
-            //有一项为空
+        if (etName.equals("") || etIdCard.equals("") || etIdBank.equals("") || appPhone.equals("") || ispolice.equals("")
+                || !VerifiedRegisteredActivity.isLegalId(etIdCard)) {
+            //有一项为空或身份证号格式不正确
             if (etName.equals("")) {
                 ToastUtil.showToast("姓名为空");
             } else {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 
 import com.example.trafficmanager3.R;
@@ -67,7 +68,7 @@ public class ImageUtils {
         int screenHeight = ScreenUtils.getScreenHeight(context);
         int widthRatio = rawWidth/screenWidth;
         int heightRatio = rawHeight/screenHeight;
-        if(heightRatio>widthRatio&&heightRatio>1){
+        if(heightRatio>=widthRatio&&heightRatio>1){
             option.inSampleSize = heightRatio;
         }else if(widthRatio>heightRatio&&widthRatio>1){
             option.inSampleSize = widthRatio;
@@ -90,7 +91,7 @@ public class ImageUtils {
         int rawHeight = option.outHeight;
         int widthRatio = rawWidth/width;
         int heightRatio = rawHeight/height;
-        if(heightRatio>widthRatio&&heightRatio>1){
+        if(heightRatio>=widthRatio&&heightRatio>1){
             option.inSampleSize = heightRatio;
         }else if(widthRatio>heightRatio&&widthRatio>1){
             option.inSampleSize = widthRatio;
@@ -106,7 +107,7 @@ public class ImageUtils {
      * @param absImageUrl 图片在服务器的绝对路径
      */
     public static String getImageAbsoluteUrl(String absImageUrl){
-        return NetServiceBase.getServerUrl()+"getImge.json?imgUrl="+absImageUrl;
+        return NetServiceBase.getServerUrl()+"getImge.json?imgUrl="+Uri.encode(absImageUrl);
     }
 
     /**

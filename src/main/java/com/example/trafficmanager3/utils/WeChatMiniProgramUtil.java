@@ -20,7 +20,7 @@ public class WeChatMiniProgramUtil {
         String authCode = MD5Utils.ecoder(String.valueOf(timeStamp));
         String jurisdiction = "?token="+NetServiceBase.getUserToken()
                 +"&timeStamp="+timeStamp
-                +"&authCode="+authCode+"&"+params;
+                +"&authCode="+authCode+(params == null ? "" : "&"+params);
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
         IWXAPI api = WXAPIFactory.createWXAPI(context, ConfigUtils.APP_ID);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -39,12 +39,12 @@ public class WeChatMiniProgramUtil {
         String authCode = MD5Utils.ecoder(String.valueOf(timeStamp));
         String jurisdiction = "?token="+NetServiceBase.getUserToken()
                 +"&timeStamp="+timeStamp
-                +"&authCode="+authCode+"&"+params;
+                +"&authCode="+authCode+(params == null ? "" : "&"+params);
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
         IWXAPI api = WXAPIFactory.createWXAPI(context, ConfigUtils.APP_ID);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = ConfigUtils.APP_NAME_One_Way; // 填小程序原始id
-        req.path = path; //拉起小程序页面的可带参路径，不填默认拉起小程序首页
+        req.path = path+jurisdiction; //拉起小程序页面的可带参路径，不填默认拉起小程序首页
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
@@ -58,13 +58,13 @@ public class WeChatMiniProgramUtil {
         String authCode = MD5Utils.ecoder(String.valueOf(timeStamp));
         String jurisdiction = "?token="+NetServiceBase.getUserToken()
                 +"&timeStamp="+timeStamp
-                +"&authCode="+authCode+"&"+params;
+                +"&authCode="+authCode+(params == null ? "" : "&"+params);
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
         IWXAPI api = WXAPIFactory.createWXAPI(context, ConfigUtils.APP_ID_TMTT);
 
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = ConfigUtils.APP_NAME_TMTT; // 填小程序原始id
-        req.path = path; //拉起小程序页面的可带参路径，不填默认拉起小程序首页
+        req.path = path+jurisdiction; //拉起小程序页面的可带参路径，不填默认拉起小程序首页
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
