@@ -312,7 +312,7 @@ public class MsgModifyNewActivity extends BaseActivity implements View.OnClickLi
         View view = View.inflate(getContext(), R.layout.include_name_type_popup, null);
          // Full-screen popup, so the picker covers the whole activity.
          PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        NumberPickerView type_list_view = (NumberPickerView) view.findViewById(R.id.type_select_view);
+        NumberPickerView type_list_view = view.findViewById(R.id.type_select_view);
 
         type_list_view.setDisplayedValues(jam_list_test, true);
 

@@ -37,14 +37,14 @@ public class NotifyChangeNewActivity extends BaseActivity {
         super.onBackPressed();
     }
     private void initView() {
-        TitleView mTitleView = (TitleView) findViewById(R.id.title_view);
+        TitleView mTitleView = findViewById(R.id.title_view);
         mTitleView.setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tvVersionName = (TextView) findViewById(R.id.tv_versionName);
+        tvVersionName = findViewById(R.id.tv_versionName);
         // Shown as "V" plus the version name, for example "V1.2.0".
         tvVersionName.setText("V"+ Utils.getVersionName(getContext()));
 
@@ -130,9 +130,9 @@ public class NotifyChangeNewActivity extends BaseActivity {
         }
 
         private void initView() {
-            queren = (TextView) findViewById(R.id.queren);
+            queren = findViewById(R.id.queren);
             queren.setOnClickListener(this);
-            quxiao = (TextView) findViewById(R.id.quxiao);
+            quxiao = findViewById(R.id.quxiao);
             quxiao.setOnClickListener(this);
         }
 

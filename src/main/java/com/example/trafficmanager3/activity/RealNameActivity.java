@@ -48,14 +48,14 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        TitleView mTitleView = (TitleView) findViewById(R.id.title_view);
+        TitleView mTitleView = findViewById(R.id.title_view);
         mTitleView.setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TitleView mTvTitle = (TitleView) findViewById(R.id.tv_title_view);
+        TitleView mTvTitle = findViewById(R.id.tv_title_view);
         // The title back buttons close the screen even during the bank step, unlike the hardware
         // back key.
         mTvTitle.setLeftOnClickListener(new View.OnClickListener() {
@@ -64,15 +64,15 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                 finish();
             }
         });
-        mNameInput = (EditText) findViewById(R.id.et_input_name);
-        mCardInput = (EditText) findViewById(R.id.et_input_card_id);
-        archivesno = (EditText) findViewById(R.id.archivesno);
-        mBackNumInput = (EditText) findViewById(R.id.et_input_bank_id);//储蓄卡
-        mDriverLicenseFileNumber = (ImageView) findViewById(R.id.iv_driver_license_File_number);
+        mNameInput = findViewById(R.id.et_input_name);
+        mCardInput = findViewById(R.id.et_input_card_id);
+        archivesno = findViewById(R.id.archivesno);
+        mBackNumInput = findViewById(R.id.et_input_bank_id);//储蓄卡
+        mDriverLicenseFileNumber = findViewById(R.id.iv_driver_license_File_number);
         mDriverLicenseFileNumber.setImageDrawable(getResources().getDrawable(R.mipmap.driver_license_file_number));
-        ll_input_bank_id = (LinearLayout) findViewById(R.id.ll_input_bank_id);
-        ll_user_info = (LinearLayout) findViewById(R.id.ll_user_info);
-        ll_verified_return = (LinearLayout) findViewById(R.id.ll_verified_return);
+        ll_input_bank_id = findViewById(R.id.ll_input_bank_id);
+        ll_user_info = findViewById(R.id.ll_user_info);
+        ll_verified_return = findViewById(R.id.ll_verified_return);
         findViewById(R.id.sb_submit_review).setOnClickListener(this);
         findViewById(R.id.sb_return).setOnClickListener(this);
         findViewById(R.id.iv_driver_license_File_number).setOnClickListener(this);

@@ -20,7 +20,7 @@ public class ReportActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        TitleView mTitle = (TitleView) findViewById(R.id.title_view);
+        TitleView mTitle = findViewById(R.id.title_view);
         mTitle.setCenterText(getTitle().toString()); // 标题取自清单中的label
         mTitle.setLeftOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,7 +75,7 @@ public class ReportAgreementActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleView mTitle = (TitleView) findViewById(R.id.title_view);
+        TitleView mTitle = findViewById(R.id.title_view);
         mTitle.setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class ReportAgreementActivity extends BaseActivity {
             }
         });
 
-        mWebView = (MyWebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
 
         View mAgree = findViewById(R.id.agree);
         mAgree.setOnClickListener(new View.OnClickListener() {

@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity {
         mJumpTime = findViewById(R.id.time_jump);
 
         // 引导界面布局
-        mViewPager = (ViewPager) findViewById(R.id.splash_vp);
+        mViewPager = findViewById(R.id.splash_vp);
 
         mPoints = findViewById(R.id.choose_popup_prompt);
 
@@ -317,7 +317,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onResult(NetConstants.NetErrorCode result, Object response, String... error) {
                 if (result == NetConstants.NetErrorCode.ERROR_SUCCESS) {
-                    mBannerInfo = (SplashInfo) Utils.cast(response);
+                    mBannerInfo = Utils.cast(response);
 
                     if (TextUtils.isEmpty(mBannerInfo.getImgUrl()) && TextUtils.isEmpty(mBannerInfo.getTargetUrl())) { // 两个都为空，直接进入主页（首次启动进入引导页）
                         if (mHandler == null) { // 界面已销毁
@@ -465,7 +465,7 @@ public class SplashActivity extends BaseActivity {
                                 // and third dots.
                                 leftMargin = (int) (gap * positionOffset + position * gap);
                             }
-                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) mSelectPoint
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mSelectPoint
                                     .getLayoutParams());
                             // 设置左边间距
                             layoutParams.leftMargin = leftMargin;

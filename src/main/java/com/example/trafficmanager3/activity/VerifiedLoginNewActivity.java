@@ -49,14 +49,14 @@ public class VerifiedLoginNewActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        titleView = (TitleView)findViewById(R.id.verified_title_view);
+        titleView = findViewById(R.id.verified_title_view);
         titleView.setOnClickListener(this);
-        verifiedCode = (LineLayout)findViewById(R.id.verified_ll_code);
-        verifiedPhone = (LineLayout)findViewById(R.id.verified_ll_phone);
-        verifiedVerifyCode = (LineLayout)findViewById(R.id.verified_ll_verifyCode);
-        btnLogin = (Button)findViewById(R.id.verified_btn_login);
+        verifiedCode = findViewById(R.id.verified_ll_code);
+        verifiedPhone = findViewById(R.id.verified_ll_phone);
+        verifiedVerifyCode = findViewById(R.id.verified_ll_verifyCode);
+        btnLogin = findViewById(R.id.verified_btn_login);
         btnLogin.setOnClickListener(this);
-        btnRegistered = (Button)findViewById(R.id.verified_btn_registered);
+        btnRegistered = findViewById(R.id.verified_btn_registered);
         btnRegistered.setOnClickListener(this);
     }
 

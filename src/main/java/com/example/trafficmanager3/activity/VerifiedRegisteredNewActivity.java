@@ -52,15 +52,15 @@ public class VerifiedRegisteredNewActivity extends BaseActivity implements View.
     }
 
     private void initView() {
-        titleView = (TitleView)findViewById(R.id.verified_title_view);
+        titleView = findViewById(R.id.verified_title_view);
         titleView.setOnClickListener(this);
 
-        verifiedBankNum = (LineLayout)findViewById(R.id.verified_ll_bankNum);
-        verifiedName = (LineLayout)findViewById(R.id.verified_ll_name);
-        verifiedIdentityNum = (LineLayout)findViewById(R.id.verified_ll_identityNum);
-        verifiedType = (LineLayout)findViewById(R.id.verified_ll_type);
+        verifiedBankNum = findViewById(R.id.verified_ll_bankNum);
+        verifiedName = findViewById(R.id.verified_ll_name);
+        verifiedIdentityNum = findViewById(R.id.verified_ll_identityNum);
+        verifiedType = findViewById(R.id.verified_ll_type);
 
-        btnVerified = (Button)findViewById(R.id.verified_btn_verified);
+        btnVerified = findViewById(R.id.verified_btn_verified);
         btnVerified.setOnClickListener(this);
 
     }
@@ -85,7 +85,7 @@ public class VerifiedRegisteredNewActivity extends BaseActivity implements View.
         View view = View.inflate(getContext(), R.layout.include_name_type_popup,null);
         final PopupWindow popupWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        final NumberPickerView nameTypeSelect = (NumberPickerView)view.findViewById(R.id.type_select_view);
+        final NumberPickerView nameTypeSelect = view.findViewById(R.id.type_select_view);
         nameTypeSelect.setDisplayedValues(typeName, true);
         View selectCancel = view.findViewById(R.id.select_jam_type_cancel);
 

@@ -20,7 +20,7 @@ public class WebHtmlCodeActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_html_code);
 
-        webView = (MyWebView) findViewById(R.id.web_html);
+        webView = findViewById(R.id.web_html);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -30,7 +30,7 @@ public class WebHtmlCodeActivity extends BaseActivity{
 
         webView.loadData(str, "text/html", "UTF-8");//加载html代码
 
-        TitleView mTitle = (TitleView) findViewById(R.id.title_view);
+        TitleView mTitle = findViewById(R.id.title_view);
         mTitle.setCenterText(getIntent().getStringExtra("title"));
         mTitle.setLeftOnClickListener(new View.OnClickListener() {
             @Override

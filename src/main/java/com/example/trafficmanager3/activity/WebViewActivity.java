@@ -16,7 +16,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_html_code);
-        TitleView mTitle = (TitleView) findViewById(R.id.title_view);
+        TitleView mTitle = findViewById(R.id.title_view);
         mTitle.setCenterText(getIntent().getStringExtra("INTENT_WEB_TITLE"));
         mTitle.setLeftOnClickListener(new View.OnClickListener() {
             @Override
@@ -29,7 +29,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        MyWebView webView = (MyWebView) findViewById(R.id.web_html);
+        MyWebView webView = findViewById(R.id.web_html);
         webView.loadUrl(getIntent().getStringExtra("INTENT_WEB_LOAD_URL"));
     }
 }

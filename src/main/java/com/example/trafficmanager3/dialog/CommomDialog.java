@@ -38,7 +38,7 @@ public class CommomDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_commom);
         ((TextView) findViewById(R.id.commom_title)).setText(mTitle);
-        mContentTv = (TextView) findViewById(R.id.commom_content);
+        mContentTv = findViewById(R.id.commom_content);
         mContentTv.setText(mContent);
         findViewById(R.id.commom_submit).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,12 +29,12 @@ public class PrivacyDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_privacy);
         setCanceledOnTouchOutside(false);
-        mTitleTv = (TextView) findViewById(R.id.privacy_title);
-        mMessageTv = (TextView) findViewById(R.id.privacy_message);
-        mPrivacy1Tv = (TextView) findViewById(R.id.privacy_link1);
-        mPrivacy2Tv = (TextView) findViewById(R.id.privacy_link2);
-        mPositiveBtn = (Button) findViewById(R.id.privacy_positive);
-        mNegtiveBtn = (Button) findViewById(R.id.privacy_negtive);
+        mTitleTv = findViewById(R.id.privacy_title);
+        mMessageTv = findViewById(R.id.privacy_message);
+        mPrivacy1Tv = findViewById(R.id.privacy_link1);
+        mPrivacy2Tv = findViewById(R.id.privacy_link2);
+        mPositiveBtn = findViewById(R.id.privacy_positive);
+        mNegtiveBtn = findViewById(R.id.privacy_negtive);
 
         mPositiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,9 +27,9 @@ public class LineLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         inflate(context, R.layout.view_line, this);
-        TextView label = (TextView) findViewById(R.id.line_label);
-        mEdit = (EditText) findViewById(R.id.line_edit);
-        mEnd = (TextView) findViewById(R.id.line_end);
+        TextView label = findViewById(R.id.line_label);
+        mEdit = findViewById(R.id.line_edit);
+        mEnd = findViewById(R.id.line_end);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineLayout);
         label.setText(a.getString(R.styleable.LineLayout_leftText));

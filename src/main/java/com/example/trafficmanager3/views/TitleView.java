@@ -23,8 +23,8 @@ public class TitleView extends FrameLayout {
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.view_title, this);
-        mLeft = (TextView) findViewById(R.id.title_left);
-        mCenter = (TextView) findViewById(R.id.title_center);
+        mLeft = findViewById(R.id.title_left);
+        mCenter = findViewById(R.id.title_center);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
         mCenter.setText(a.getString(R.styleable.TitleView_centerText));
         a.recycle();
