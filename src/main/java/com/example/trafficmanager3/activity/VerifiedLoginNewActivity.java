@@ -217,7 +217,7 @@ public class VerifiedLoginNewActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             countTime--;
-            verifiedVerifyCode.setEndText(String.valueOf(countTime + "s"));
+            verifiedVerifyCode.setEndText(countTime + "s");
             if(countTime > 0) {
                 sendCountTimeMessage();
             }else{

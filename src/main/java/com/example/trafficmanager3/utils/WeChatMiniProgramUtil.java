@@ -17,7 +17,7 @@ public class WeChatMiniProgramUtil {
 
     public static void JumpMiniProgram(Context context,String path,String params){
         String timeStamp = String.valueOf(System.currentTimeMillis()/1000);
-        String authCode = MD5Utils.ecoder(String.valueOf(timeStamp));
+        String authCode = MD5Utils.ecoder(timeStamp);
         String jurisdiction = "?token="+NetServiceBase.getUserToken()
                 +"&timeStamp="+timeStamp
                 +"&authCode="+authCode+(params == null ? "" : "&"+params);
@@ -36,7 +36,7 @@ public class WeChatMiniProgramUtil {
 
     public static void JumpOneWayMiniProgram(Context context,String path,String params){
         String timeStamp = String.valueOf(System.currentTimeMillis()/1000);
-        String authCode = MD5Utils.ecoder(String.valueOf(timeStamp));
+        String authCode = MD5Utils.ecoder(timeStamp);
         String jurisdiction = "?token="+NetServiceBase.getUserToken()
                 +"&timeStamp="+timeStamp
                 +"&authCode="+authCode+(params == null ? "" : "&"+params);
@@ -55,7 +55,7 @@ public class WeChatMiniProgramUtil {
 
     public static void JumpTMTTMiniProgram(Context context,String path,String params) {
         String timeStamp = String.valueOf(System.currentTimeMillis()/1000);
-        String authCode = MD5Utils.ecoder(String.valueOf(timeStamp));
+        String authCode = MD5Utils.ecoder(timeStamp);
         String jurisdiction = "?token="+NetServiceBase.getUserToken()
                 +"&timeStamp="+timeStamp
                 +"&authCode="+authCode+(params == null ? "" : "&"+params);
