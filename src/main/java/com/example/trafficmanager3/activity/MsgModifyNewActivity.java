@@ -308,13 +308,13 @@ public class MsgModifyNewActivity extends BaseActivity implements View.OnClickLi
 
         // Order and spelling must match the label checks in the confirm handler and in
         // getSAppuserByOpenidReal. A label that matches no check leaves ispolice unchanged.
-        final String[] jam_list_test = {"个人用户", "警察用户", "警辅人员用户"};
+        final String[] typeName = {"个人用户", "警察用户", "警辅人员用户"};
         View view = View.inflate(getContext(), R.layout.include_name_type_popup, null);
          // Full-screen popup, so the picker covers the whole activity.
          PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        NumberPickerView type_list_view = view.findViewById(R.id.type_select_view);
+        NumberPickerView nameTypeSelect = view.findViewById(R.id.type_select_view);
 
-        type_list_view.setDisplayedValues(jam_list_test, true);
+        nameTypeSelect.setDisplayedValues(typeName, true);
 
         view.findViewById(R.id.select_jam_type_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -328,7 +328,7 @@ public class MsgModifyNewActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 // The picked label is copied to the type field before it is mapped to a code, so
                 // the field shows the choice even if no code matches.
-                nameTypeStr = type_list_view.getContentByCurrValue();
+                nameTypeStr = nameTypeSelect.getContentByCurrValue();
                 verifiedType.setEditText(nameTypeStr);
                 if(nameTypeStr.equals("个人用户")){
                     ispolice="0";

@@ -169,7 +169,7 @@ public class NotifyChangeActivity extends BaseActivity implements SwitchButton.o
         });
     }
 
-    private void logZuxiao() {
+    private void logout() {
         NetManager.getInstance().logoutpost(new NetManager.RequestCallback() {
             @Override
             public void onResult(NetConstants.NetErrorCode code, Object data, String... errorMsg) {
@@ -197,27 +197,27 @@ public class NotifyChangeActivity extends BaseActivity implements SwitchButton.o
         new LogoutDialog(this, R.style.dialog, "公告信息", new LogoutDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
-                logZuxiao();
+                logout();
                 dialog.dismiss();
             }
         }).show();
     }
 
     @Override
-    public void onChange(View switchBuuton, boolean ischange) {
-        if (switchBuuton.getId() == R.id.propagate_notify) {
+    public void onChange(View switchButton, boolean ischange) {
+        if (switchButton.getId() == R.id.propagate_notify) {
             // A switch reporting true (on) stores 1 and false stores 0. This is the value sent by
             // update().
             mStatus[0] = ischange ? 1 : 0;
-        } else if (switchBuuton.getId() == R.id.limit_number) {
+        } else if (switchButton.getId() == R.id.limit_number) {
             mStatus[1] = ischange ? 1 : 0;
-        } else if (switchBuuton.getId() == R.id.break_rule_notify) {
+        } else if (switchButton.getId() == R.id.break_rule_notify) {
             mStatus[2] = ischange ? 1 : 0;
-        } else if (switchBuuton.getId() == R.id.check_car) {
+        } else if (switchButton.getId() == R.id.check_car) {
             mStatus[3] = ischange ? 1 : 0;
-        } else if (switchBuuton.getId() == R.id.driver_date) {
+        } else if (switchButton.getId() == R.id.driver_date) {
             mStatus[4] = ischange ? 1 : 0;
-        } else if (switchBuuton.getId() == R.id.early_warning) {
+        } else if (switchButton.getId() == R.id.early_warning) {
             mStatus[5] = ischange ? 1 : 0;
         }
     }

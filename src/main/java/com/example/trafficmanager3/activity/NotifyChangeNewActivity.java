@@ -61,7 +61,7 @@ public class NotifyChangeNewActivity extends BaseActivity {
      * Local state is cleared only when the server reports success. On any other result nothing
      * happens and no message is shown.
      */
-    private void logZuxiao(){
+    private void logout(){
         NetManager.getInstance().logoutpost(new NetManager.RequestCallback() {
             @Override
             public void onResult(NetConstants.NetErrorCode code, Object result, String... msg) {
@@ -89,7 +89,7 @@ public class NotifyChangeNewActivity extends BaseActivity {
             public void onClick(Dialog dialog, boolean confirm) {
                 // The request is only started here. The dialog closes right away, and clearing
                 // local state happens later in the callback.
-                logZuxiao();
+                logout();
                 dialog.dismiss();
             }
         }).show();

@@ -31,12 +31,12 @@ import java.text.ParseException;
  */
 public class RealNameActivity extends BaseActivity implements View.OnClickListener{
     private EditText mNameInput,archivesno;//共用的
-    private EditText mCardInput, mBackNumInput;//身份证
+    private EditText mCardInput, mBankNumInput;//身份证
     private ImageView mDriverLicenseFileNumber;
     private LinearLayout ll_input_bank_id,ll_user_info,ll_verified_return;
     /**
      * Both flags become true only after a successful first check, and both reset together in
-     * extracted().
+     * stepBack().
      */
     private boolean verifiedType,returnType;
     String userName,cardId,bankId;
@@ -67,7 +67,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         mNameInput = findViewById(R.id.et_input_name);
         mCardInput = findViewById(R.id.et_input_card_id);
         archivesno = findViewById(R.id.archivesno);
-        mBackNumInput = findViewById(R.id.et_input_bank_id);//储蓄卡
+        mBankNumInput = findViewById(R.id.et_input_bank_id);//储蓄卡
         mDriverLicenseFileNumber = findViewById(R.id.iv_driver_license_File_number);
         mDriverLicenseFileNumber.setImageDrawable(getResources().getDrawable(R.mipmap.driver_license_file_number));
         ll_input_bank_id = findViewById(R.id.ll_input_bank_id);
@@ -118,7 +118,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                         ll_input_bank_id.setVisibility(View.VISIBLE);
                         // The identity fields are locked so verified(), which rereads them, sends
                         // the same values that just passed the check.
-                        NotOrEditable(false);
+                        setIdentityEditable(false);
                     } else if (status == 2) { // 验证失败
                         ToastUtil.showToast(msg1);
                     } else {
@@ -138,7 +138,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     private void verified() {//银校识验
         userName = mNameInput.getText().toString().trim();//共用的
         cardId = mCardInput.getText().toString().trim();
-        bankId = mBackNumInput.getText().toString().trim();
+        bankId = mBankNumInput.getText().toString().trim();
         if (!RegularUtils.checkBankCard(bankId)) {
             ToastUtil.showToast("请输入正确的银行卡号！");
             return;
@@ -182,7 +182,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         }
     }
     //是否可以输入
-    private void NotOrEditable(boolean enableFlag){
+    private void setIdentityEditable(boolean enableFlag){
         mNameInput.setFocusable(enableFlag);
         mNameInput.setTextIsSelectable(false);
         mNameInput.setFocusableInTouchMode(enableFlag);
@@ -198,7 +198,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         // Tapping anywhere on the enlarged image closes the dialog.
         Dialog mDialog = new Dialog(getContext(), R.style.DialogStyle);
         View view1 = LayoutInflater.from(getContext()).inflate(R.layout.include_image_show, null);
-        ((ImageView) view1.findViewById(R.id.image_show)).setImageBitmap(ImageUtils.drawableToBitamp(drawable));
+        ((ImageView) view1.findViewById(R.id.image_show)).setImageBitmap(ImageUtils.drawableToBitmap(drawable));
         view1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,17 +213,17 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     public void onBackPressed() {
         // On the bank step, the first back press returns to the identity step. Only a back press
         // from the identity step leaves the screen.
-        extracted();
+        stepBack();
     }
 
-    private void extracted() {
+    private void stepBack() {
         if (returnType) {
             returnType = false;
             verifiedType = false;
             ll_input_bank_id.setVisibility(View.GONE);
             // The fields are unlocked, so the user must pass checkUser() again before the bank
             // step reappears.
-            NotOrEditable(true);
+            setIdentityEditable(true);
         } else {
             super.onBackPressed();
         }

@@ -136,7 +136,7 @@ public class VerifiedRegisteredNewActivity extends BaseActivity implements View.
     }
 
     //完成
-    private void reportRegisted(){
+    private void reportRegistered(){
         etName = verifiedName.getEditText();
         etIdCard = verifiedIdentityNum.getEditText();
         etIdBank = verifiedBankNum.getEditText();
@@ -237,7 +237,7 @@ public class VerifiedRegisteredNewActivity extends BaseActivity implements View.
                 break;
 
             case R.id.verified_btn_verified:    //完成
-                reportRegisted();
+                reportRegistered();
                 break;
         }
     }
