@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.InputType;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -355,8 +356,8 @@ public class MsgModifyNewActivity extends BaseActivity implements View.OnClickLi
             }
         });
         View contentView = View.inflate(this, R.layout.verified_registered_activity, null);
-        // Shown with gravity 0 and offset 0,0. Since the popup is MATCH_PARENT in both directions,
+        // Shown with no gravity and offset 0,0. Since the popup is MATCH_PARENT in both directions,
         // it fills the window.
-        popupWindow.showAtLocation(contentView, 0, 0, 0);
+        popupWindow.showAtLocation(contentView, Gravity.NO_GRAVITY, 0, 0);
     }
 }

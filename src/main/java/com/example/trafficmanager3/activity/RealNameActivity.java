@@ -86,8 +86,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         cardId = mCardInput.getText().toString().trim();
         //身份证号码校验
         try {
-            boolean flag = RegularUtils.IDCardValidate(cardId);
-            if (!flag) {
+            if (!RegularUtils.IDCardValidate(cardId)) {
                 ToastUtil.showToast("请输入正确的身份证号！");
                 return;
             }

@@ -82,9 +82,7 @@ public class SplashActivity extends BaseActivity {
 
         // Key "int" holds -1 until the privacy dialog is accepted, which stores 1; any other value
         // skips the dialog. The cast assumes the stored value is an Integer.
-        Object privacyCheck = SharedPreferencesUtils.getParam(this, "int", -1);
-        int privacyCheckValue = (int) privacyCheck;
-        if (privacyCheckValue == -1) {
+        if ((int) SharedPreferencesUtils.getParam(this, "int", -1) == -1) {
             initDialog();
         } else {
             initData();

@@ -161,8 +161,7 @@ public class VerifiedLoginNewActivity extends BaseActivity implements View.OnCli
                 public void onResult(NetConstants.NetErrorCode netErrorCode, Object object, String... what) {
                     Loading.getInstance().remove();
                     if (netErrorCode == NetConstants.NetErrorCode.ERROR_SUCCESS) {
-                        String jsonStr = object.toString();
-                        JSONObject jsonObject = JSON.parseObject(jsonStr);
+                        JSONObject jsonObject = JSON.parseObject(object.toString());
                         int status = jsonObject.getInteger("status");
                         String msg = jsonObject.getString("msg");
                         Log.e("88888888888888888888", "" + msg);

@@ -115,7 +115,7 @@ public class VerifiedRegisteredNewActivity extends BaseActivity implements View.
                 }
 
                 if(nameTypeStr.equals("警察用户") || nameTypeStr.equals("警辅人员用户")){
-                    RedCommomDialog redCommomDialog = new RedCommomDialog((FragmentActivity) getContext(), R.style.dialog,
+                    new RedCommomDialog((FragmentActivity) getContext(), R.style.dialog,
                             "警察用户与警辅人员用户不参与奖金发放", new RedCommomDialog.OnCloseListener() {
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
@@ -123,8 +123,7 @@ public class VerifiedRegisteredNewActivity extends BaseActivity implements View.
                                 dialog.dismiss();
                             }
                         }
-                    }).setTitle("提示");
-                    redCommomDialog.show();
+                    }).setTitle("提示").show();
                 }
 
                 popupWindow.dismiss();
@@ -172,8 +171,7 @@ public class VerifiedRegisteredNewActivity extends BaseActivity implements View.
                 public void onResult(NetConstants.NetErrorCode netErrorCode, Object object, String... what) {
                     Loading.getInstance().remove();
                     if (netErrorCode == NetConstants.NetErrorCode.ERROR_SUCCESS) {
-                        String jsonStr = object.toString();
-                        JSONObject jsonObject = JSON.parseObject(jsonStr);
+                        JSONObject jsonObject = JSON.parseObject(object.toString());
                         int status = jsonObject.getInteger("status");
                         String msg = jsonObject.getString("msg");
                         if (status == 5) {      //返回的html交给网页页面显示
@@ -183,29 +181,27 @@ public class VerifiedRegisteredNewActivity extends BaseActivity implements View.
                             startActivity(i);
                         }
                         if (status == 2) {
-                            CommomDialog commomDialog = new CommomDialog((FragmentActivity)getContext(), R.style.dialog, msg, new CommomDialog.OnCloseListener() {
+                            new CommomDialog((FragmentActivity)getContext(), R.style.dialog, msg, new CommomDialog.OnCloseListener() {
                                 @Override
                                 public void onClick(Dialog dialog, boolean confirm) {
                                     if (confirm) {
                                         dialog.dismiss();
                                     }
                                 }
-                            }).setTitle("提示");
-                            commomDialog.show();
+                            }).setTitle("提示").show();
                         }
                         if (status == 3) {
-                            CommomDialog commomDialog = new CommomDialog((FragmentActivity)getContext(), R.style.dialog, msg, new CommomDialog.OnCloseListener() {
+                            new CommomDialog((FragmentActivity)getContext(), R.style.dialog, msg, new CommomDialog.OnCloseListener() {
                                 @Override
                                 public void onClick(Dialog dialog, boolean confirm) {
                                     if (confirm) {
                                         dialog.dismiss();
                                     }
                                 }
-                            }).setTitle("提示");
-                            commomDialog.show();
+                            }).setTitle("提示").show();
                         }
                         if (status == 4) {
-                            ToastDialog mToast = new ToastDialog(getContext(), R.style.dialog,
+                            new ToastDialog(getContext(), R.style.dialog,
                                     "1、请核对姓名是否准确。\n2、请核对身份证号是否准确。\n3、请核对银行卡号是否准确。", new ToastDialog.OnCloseListener() {
                                 @Override
                                 public void onClick(Dialog dialog, boolean confirm) {
@@ -213,8 +209,7 @@ public class VerifiedRegisteredNewActivity extends BaseActivity implements View.
                                         dialog.dismiss();
                                     }
                                 }
-                            }).setTitle("提示");
-                            mToast.show();
+                            }).setTitle("提示").show();
                         }
                         if (status == 1) {
                             ToastUtil.showToast(msg);
