@@ -196,15 +196,15 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     public void showImageBig(Drawable drawable) {
         // Tapping anywhere on the enlarged image closes the dialog.
         Dialog mDialog = new Dialog(getContext(), R.style.DialogStyle);
-        View view1 = LayoutInflater.from(getContext()).inflate(R.layout.include_image_show, null);
-        ((ImageView) view1.findViewById(R.id.image_show)).setImageBitmap(ImageUtils.drawableToBitmap(drawable));
-        view1.setOnClickListener(new View.OnClickListener() {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.include_image_show, null);
+        ((ImageView) view.findViewById(R.id.image_show)).setImageBitmap(ImageUtils.drawableToBitmap(drawable));
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
             }
         });
-        mDialog.setContentView(view1);
+        mDialog.setContentView(view);
         mDialog.show();
     }
     //手机物理键
